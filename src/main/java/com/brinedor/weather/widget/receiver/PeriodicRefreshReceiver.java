@@ -65,11 +65,11 @@ public class PeriodicRefreshReceiver extends BroadcastReceiver {
                 (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Fetches once now rather than waiting for the first alarm half an hour away.
         WeatherClientService.start(context, "com.weather.widget.WeatherClockForecastWidgetservice.REQUEST_WEATHER_DAT");
-        final Intent intent = new Intent(context, WeatherClientService.class)
+        final Intent intent = new Intent(context, PeriodicRefreshReceiver.class)
                 .setAction(PERIODIC_ALARM_ACTION);
         // Request code 0 with the same component and action matches the PendingIntent built in
         // cancelPeriodicRefresh, so both refer to one alarm.
-        PendingIntent pi = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Cancelling first makes repeated calls replace the alarm instead of stacking several.
         alarmManager.cancel(pi);
         // The inexact repeat lets the system batch wakeups; ELAPSED_REALTIME_WAKEUP ignores
@@ -84,10 +84,10 @@ public class PeriodicRefreshReceiver extends BroadcastReceiver {
     public static void cancelPeriodicRefresh(Context context) {
         AlarmManager alarmManager =
                 (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent(context, WeatherClientService.class).setAction(PERIODIC_ALARM_ACTION);
+        Intent intent = new Intent(context, PeriodicRefreshReceiver.class).setAction(PERIODIC_ALARM_ACTION);
         // FLAG_CANCEL_CURRENT invalidates the old PendingIntent before the alarm cancel, so
         // holders of the old one can no longer fire it.
-        PendingIntent pi = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         alarmManager.cancel(pi);
     }
 }

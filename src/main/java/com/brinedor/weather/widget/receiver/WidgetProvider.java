@@ -198,9 +198,7 @@ public class WidgetProvider extends AppWidgetProvider {
         String format = context.getResources().getString(R.string.wind);
         remoteViews.setTextViewText(R.id.tv_wind, String.format(format, weatherModel.getWindDegrees(), windSpeed));
         String format2 = context.getResources().getString(R.string.feels_like);
-        // The feels-like text always uses the Fahrenheit current temperature, whatever unit is
-        // set.
-        remoteViews.setTextViewText(R.id.tv_feels, format2 + String.format(Locale.ENGLISH, "%d°", (int) weatherModel.getCurrentTempFah()));
+        remoteViews.setTextViewText(R.id.tv_feels, format2 + String.format(Locale.ENGLISH, "%d°", (int) (weatherConfig.getTemperatureUnit() == 0 ? weatherModel.getCurrentTemp() : weatherModel.getCurrentTempFah())));
         // This pushes its own background update separately from the views built here.
         refreshBackground(context);
         int textSize = (int) context.getResources().getDimensionPixelSize(R.dimen.widget_sp);
