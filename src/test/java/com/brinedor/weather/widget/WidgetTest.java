@@ -208,6 +208,15 @@ public class WidgetTest {
     }
 
     @Test
+    public void withoutTheMainAppScreenOnOnlyShowsTheSpinner() {
+        int id = addWidget();
+        broadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        assertEquals(View.VISIBLE, view(id, R.id.progress).getVisibility());
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        assertTrue(shadowOf(app).getUnboundServiceConnections().isEmpty());
+    }
+
+    @Test
     public void theMainAppInstalledTheFirstTimeIsLaunchedAndFetchedFrom() throws Exception {
         int id = addWidget();
         assertTrue(shows(id, R.id.iv_setting, R.mipmap.weather_logo));
