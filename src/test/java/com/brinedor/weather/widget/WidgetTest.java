@@ -89,9 +89,12 @@ public class WidgetTest {
         mainApp.jsonPath = json.toString();
     }
 
+    private Bitmap bitmap(int widgetId, int viewId) {
+        return ((BitmapDrawable) ((ImageView) view(widgetId, viewId)).getDrawable()).getBitmap();
+    }
+
     private boolean shows(int widgetId, int viewId, int imageRes) {
-        Bitmap shown = ((BitmapDrawable) ((ImageView) view(widgetId, viewId)).getDrawable()).getBitmap();
-        return shown.sameAs(BitmapFactory.decodeResource(app.getResources(), imageRes));
+        return bitmap(widgetId, viewId).sameAs(BitmapFactory.decodeResource(app.getResources(), imageRes));
     }
 
     private Intent nextActivity() {
@@ -116,7 +119,7 @@ public class WidgetTest {
         assertEquals(2, ((ViewGroup) view(id, R.id.ll_week_weather)).getChildCount());
         assertEquals("19°/12°", rowText(id, R.id.ll_week_weather, 0));
         int size = app.getResources().getDimensionPixelSize(R.dimen.widget_sp);
-        Bitmap temp = ((BitmapDrawable) ((ImageView) view(id, R.id.temp)).getDrawable()).getBitmap();
+        Bitmap temp = bitmap(id, R.id.temp);
         assertTrue(temp.sameAs(BitmapHelper.createTextBitmap(app, "21°", FontHelper.getTypeface(), size, Color.WHITE)));
 
         App.getInstance().setWeatherConfig(new Gson().fromJson("{temperatureUnit: 1}", WeatherConfig.class));
@@ -126,7 +129,7 @@ public class WidgetTest {
         assertEquals("59°", text(id, R.id.tv_min));
         assertEquals("71°", rowText(id, R.id.ll_time_weather, 0));
         assertEquals("66°/53°", rowText(id, R.id.ll_week_weather, 0));
-        temp = ((BitmapDrawable) ((ImageView) view(id, R.id.temp)).getDrawable()).getBitmap();
+        temp = bitmap(id, R.id.temp);
         assertTrue(temp.sameAs(BitmapHelper.createTextBitmap(app, "71°", FontHelper.getTypeface(), size, Color.WHITE)));
     }
 
@@ -146,7 +149,7 @@ public class WidgetTest {
         app.getSharedPreferences(PrefsHelper.PREFS_NAME, 0).edit()
                 .putString("KEY_LASTEST_WIDGET_BACKGROUND", skin.getPath()).commit();
         broadcast(new Intent(ACTION + "CLICK_SKIN"));
-        Bitmap shown = ((BitmapDrawable) ((ImageView) view(id, R.id.widget_background)).getDrawable()).getBitmap();
+        Bitmap shown = bitmap(id, R.id.widget_background);
         assertEquals(100, shown.getWidth());
         assertEquals(Color.RED, shown.getPixel(50, 25));
     }
