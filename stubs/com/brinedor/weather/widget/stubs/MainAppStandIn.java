@@ -43,6 +43,7 @@ public class MainAppStandIn {
         ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = PACKAGE;
+        packageManager.getDeletedPackages().remove(PACKAGE);
         packageManager.installPackage(info);
         ComponentName launcher = new ComponentName(PACKAGE, PACKAGE + ".MainActivity");
         packageManager.addActivityIfNotPresent(launcher);

@@ -1,7 +1,6 @@
 package com.brinedor.weather.widget.stubs;
 
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.widget.RemoteViews;
 
 import org.robolectric.annotation.Implementation;
@@ -10,12 +9,13 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
  * Stand-in for the home screen's part of AppWidgetManager: Robolectric leaves
- * updateAppWidget(ComponentName, RemoteViews) empty, so here it reaches every widget of the provider.
+ * partiallyUpdateAppWidget empty, so here it reaches the widgets and, like the system's merge,
+ * changes only what the views set, on top of what each widget shows.
  */
 @Implements(AppWidgetManager.class)
 public class ShadowWidgetManager extends ShadowAppWidgetManager {
     @Implementation
-    protected void updateAppWidget(ComponentName provider, RemoteViews views) {
-        updateAppWidget(getAppWidgetIds(provider), views);
+    protected void partiallyUpdateAppWidget(int[] appWidgetIds, RemoteViews views) {
+        updateAppWidget(appWidgetIds, views);
     }
 }

@@ -134,7 +134,8 @@ public class WidgetTest {
     }
 
     @Test
-    public void skinShowsTheSavedBackgroundAndNoneSavedKeepsIt() throws Exception {
+    public void skinShowsTheSavedBackgroundBehindTheWeatherAndNoneSavedKeepsIt() throws Exception {
+        mainApp.install();
         int id = addWidget();
         Drawable plain = ((ImageView) view(id, R.id.widget_background)).getDrawable();
         broadcast(new Intent(ACTION + "CLICK_SKIN"));
@@ -152,6 +153,13 @@ public class WidgetTest {
         Bitmap shown = bitmap(id, R.id.widget_background);
         assertEquals(100, shown.getWidth());
         assertEquals(Color.RED, shown.getPixel(50, 25));
+        assertEquals("Lisbon", text(id, R.id.city));
+
+        serveCity("Porto");
+        view(id, R.id.iv_refresh).performClick();
+        system.run();
+        assertEquals("Porto", text(id, R.id.city));
+        assertEquals(Color.RED, bitmap(id, R.id.widget_background).getPixel(50, 25));
     }
 
     @Test
@@ -213,14 +221,18 @@ public class WidgetTest {
     @Test
     public void withoutTheMainAppScreenOnOnlyShowsTheSpinner() {
         int id = addWidget();
+        App.getInstance().setWeatherConfig(new Gson().fromJson("{temperatureUnit: 0}", WeatherConfig.class));
+        broadcast(new Intent(ACTION + "ACTION_UPDATE_WEATHER").putExtra("INTENT_KEY_DATA",
+                MainAppStandIn.read(MainAppStandIn.DEFAULT_JSON, "data", WeatherSetModel.class)));
         broadcast(new Intent(Intent.ACTION_SCREEN_ON));
         assertEquals(View.VISIBLE, view(id, R.id.progress).getVisibility());
+        assertEquals("Lisbon", text(id, R.id.city));
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
         assertTrue(shadowOf(app).getUnboundServiceConnections().isEmpty());
     }
 
     @Test
-    public void theMainAppInstalledTheFirstTimeIsLaunchedAndFetchedFrom() throws Exception {
+    public void theMainAppInstalledIsFetchedFromAndLaunchedOnlyTheFirstTime() throws Exception {
         int id = addWidget();
         assertTrue(shows(id, R.id.iv_setting, R.mipmap.weather_logo));
         mainApp.install();
@@ -229,14 +241,16 @@ public class WidgetTest {
         assertEquals(MainAppStandIn.PACKAGE, nextActivity().getComponent().getPackageName());
         assertEquals("Lisbon", text(id, R.id.city));
 
-        serveCity("Porto");
-        system.packageBroadcast(Intent.ACTION_PACKAGE_ADDED);
-        assertNull(nextActivity());
-        assertEquals("Lisbon", text(id, R.id.city));
-
         mainApp.remove();
         system.packageBroadcast(Intent.ACTION_PACKAGE_REMOVED);
         assertTrue(shows(id, R.id.iv_setting, R.mipmap.weather_logo));
+
+        serveCity("Porto");
+        mainApp.install();
+        system.packageBroadcast(Intent.ACTION_PACKAGE_ADDED);
+        assertNull(nextActivity());
+        assertTrue(shows(id, R.id.iv_setting, R.mipmap.icon_settings));
+        assertEquals("Porto", text(id, R.id.city));
     }
 
     @Test

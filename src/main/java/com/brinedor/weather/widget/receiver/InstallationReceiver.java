@@ -32,7 +32,7 @@ public class InstallationReceiver extends BroadcastReceiver {
                     //激活主app只统计第一次
                     boolean hasInstalled = PrefsHelper.getBoolean(context, "first_installed", false);
                     // The flag is stored before anything else runs, so a reinstall after removal
-                    // never logs, relaunches or reschedules again.
+                    // never logs or relaunches again; it only tells the widget and reschedules.
                     if (!hasInstalled) {
                         PrefsHelper.putBoolean(context,"first_installed", true);
                         //激活主app
@@ -59,6 +59,9 @@ public class InstallationReceiver extends BroadcastReceiver {
                             // refreshes once the main app is present.
                             PeriodicRefreshReceiver.schedulePeriodicRefresh(context);
                         }
+                    } else {
+                        WidgetProvider.sendBroadcastAction(context, "com.weather.widget.WeatherClockForecastWidget.INSTALLED_MAINAPP");
+                        PeriodicRefreshReceiver.schedulePeriodicRefresh(context);
                     }
                 }
                 break;

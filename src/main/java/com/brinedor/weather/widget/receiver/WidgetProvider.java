@@ -96,12 +96,11 @@ public class WidgetProvider extends AppWidgetProvider {
         // Keeps the current background when no path has been saved.
         if (backgroundPath != null && !backgroundPath.equals("")) {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.weather_widget);
-            // Each updateAppWidget call with a partial RemoteViews replaces the widget's views, so
-            // only the background is set here.
+            // A partial update: only the background changes, the rest of the widget stays.
             remoteViews.setImageViewBitmap(R.id.widget_background, BitmapHelper.processBitmap(BitmapHelper.decodeFile
                     (backgroundPath), (int) (2)));
             ComponentName componentName = new ComponentName(context, WidgetProvider.class);
-            AppWidgetManager.getInstance(context).updateAppWidget(componentName, remoteViews);
+            AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(AppWidgetManager.getInstance(context).getAppWidgetIds(componentName), remoteViews);
         }
     }
 
@@ -156,6 +155,7 @@ public class WidgetProvider extends AppWidgetProvider {
         remoteViews.setViewVisibility(R.id.iv_refresh, View.INVISIBLE);
         remoteViews.setViewVisibility(R.id.progress, View.VISIBLE);
         PeriodicRefreshReceiver.schedulePeriodicRefresh(context);
+        final Timer timer = new Timer();
         final TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -164,14 +164,14 @@ public class WidgetProvider extends AppWidgetProvider {
                 final ComponentName componentName = new ComponentName(context, WidgetProvider.class);
                 remoteViews.setViewVisibility(R.id.iv_refresh, View.VISIBLE);
                 remoteViews.setViewVisibility(R.id.progress, View.GONE);
-                AppWidgetManager.getInstance(context).updateAppWidget(componentName, remoteViews);
+                AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(AppWidgetManager.getInstance(context).getAppWidgetIds(componentName), remoteViews);
+                timer.cancel();
             }
         };
-        // A new Timer thread per click; it is not cancelled, so quick repeated clicks each queue a
-        // restore.
-        Timer timer = new Timer();
+        // A new Timer thread per click, ended once its restore has run; quick repeated clicks each
+        // queue a restore.
         timer.schedule(task, 1000 * 5);
-        AppWidgetManager.getInstance(context).updateAppWidget(componentName, remoteViews);
+        AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(AppWidgetManager.getInstance(context).getAppWidgetIds(componentName), remoteViews);
     }
 
     public void renderWeather(final Context context, int appWidgetId, WeatherSetModel model) {
@@ -282,7 +282,7 @@ public class WidgetProvider extends AppWidgetProvider {
                 }
             }
         }
-        AppWidgetManager.getInstance(context).updateAppWidget(componentName, remoteViews);
+        AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(AppWidgetManager.getInstance(context).getAppWidgetIds(componentName), remoteViews);
     }
 
     public int getWeatherIconRes(int weatherIconId) {
@@ -387,7 +387,7 @@ public class WidgetProvider extends AppWidgetProvider {
             e.printStackTrace();
         }
         final ComponentName componentName = new ComponentName(context, WidgetProvider.class);
-        AppWidgetManager.getInstance(context).updateAppWidget(componentName, remoteViews);
+        AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(AppWidgetManager.getInstance(context).getAppWidgetIds(componentName), remoteViews);
     }
 
     /**
@@ -400,7 +400,7 @@ public class WidgetProvider extends AppWidgetProvider {
         remoteViews.setImageViewResource(R.id.iv_setting, R.mipmap.icon_settings);
         remoteViews.setOnClickPendingIntent(R.id.iv_setting, PendingIntent.getService(context, 0, new Intent(context, WeatherClientService.class).setAction("com.weather.widget.WeatherClockForecastWidget.CLICK_SETTING"), PendingIntent.FLAG_UPDATE_CURRENT));
         final ComponentName componentName = new ComponentName(context, WidgetProvider.class);
-        AppWidgetManager.getInstance(context).updateAppWidget(componentName, remoteViews);
+        AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(AppWidgetManager.getInstance(context).getAppWidgetIds(componentName), remoteViews);
     }
 
     /**
@@ -418,7 +418,7 @@ public class WidgetProvider extends AppWidgetProvider {
             e.printStackTrace();
         }
         final ComponentName componentName = new ComponentName(context, WidgetProvider.class);
-        AppWidgetManager.getInstance(context).updateAppWidget(componentName, remoteViews);
+        AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(AppWidgetManager.getInstance(context).getAppWidgetIds(componentName), remoteViews);
     }
 
     /**
@@ -432,7 +432,7 @@ public class WidgetProvider extends AppWidgetProvider {
                 (context, WeatherClientService.class).setAction("com.weather.widget.WeatherClockForecastWidget.CLICK_WIDGET"), PendingIntent
                 .FLAG_UPDATE_CURRENT));
         final ComponentName componentName = new ComponentName(context, WidgetProvider.class);
-        AppWidgetManager.getInstance(context).updateAppWidget(componentName, remoteViews);
+        AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(AppWidgetManager.getInstance(context).getAppWidgetIds(componentName), remoteViews);
     }
 
     /**
