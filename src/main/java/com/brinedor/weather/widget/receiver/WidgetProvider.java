@@ -98,7 +98,7 @@ public class WidgetProvider extends AppWidgetProvider {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.weather_widget);
             // A partial update: only the background changes, the rest of the widget stays.
             remoteViews.setImageViewBitmap(R.id.widget_background, BitmapHelper.processBitmap(BitmapHelper.decodeFile
-                    (backgroundPath), (int) (2)));
+                    (backgroundPath), 2));
             ComponentName componentName = new ComponentName(context, WidgetProvider.class);
             AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(AppWidgetManager.getInstance(context).getAppWidgetIds(componentName), remoteViews);
         }
@@ -201,7 +201,7 @@ public class WidgetProvider extends AppWidgetProvider {
         remoteViews.setTextViewText(R.id.tv_feels, format2 + String.format(Locale.ENGLISH, "%d°", (int) (weatherConfig.getTemperatureUnit() == 0 ? weatherModel.getCurrentTemp() : weatherModel.getCurrentTempFah())));
         // This pushes its own background update separately from the views built here.
         refreshBackground(context);
-        int textSize = (int) context.getResources().getDimensionPixelSize(R.dimen.widget_sp);
+        int textSize = context.getResources().getDimensionPixelSize(R.dimen.widget_sp);
         remoteViews.setImageViewResource(R.id.icon_weather, getWeatherIconRes(weatherModel.getWeatherIconID()));
         // Unit 0 shows Celsius fields; any other value shows Fahrenheit. The cast truncates, e.g.
         // 21.9 → 21.
