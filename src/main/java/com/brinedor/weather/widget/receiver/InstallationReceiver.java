@@ -21,12 +21,12 @@ public class InstallationReceiver extends BroadcastReceiver {
         if(intent == null || intent.getData() == null){
             return;
         }
-        String mAction = intent.getAction();
+        String action = intent.getAction();
         // For a "package:" URI the scheme-specific part is the bare package name.
         String packageName= intent.getData().getSchemeSpecificPart();
         // A null action here would throw from the string switch; the guard above checks only
         // intent and data.
-        switch (mAction) {
+        switch (action) {
             case Intent.ACTION_PACKAGE_ADDED:
                 if("com.brinedor.temperature.weather".equals(packageName)) {
                     //激活主app只统计第一次

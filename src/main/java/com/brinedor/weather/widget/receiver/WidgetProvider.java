@@ -69,8 +69,8 @@ public class WidgetProvider extends AppWidgetProvider {
             case "com.weather.widget.WeatherClockForecastWidget.ACTION_UPDATE_WEATHER":
                 // Renders only if the extra holds a model with a non-null weather model; otherwise
                 // renderWeather returns with nothing drawn.
-                WeatherSetModel weatherModel = intent.getParcelableExtra("INTENT_KEY_DATA");
-                renderWeather(context, -1, weatherModel);
+                WeatherSetModel weatherSetModel = intent.getParcelableExtra("INTENT_KEY_DATA");
+                renderWeather(context, -1, weatherSetModel);
                 break;
             case "com.weather.widget.WeatherClockForecastWidget.REMOVE_MAINAPP":
                 EventTracker.logEvent("移除主天气app");
@@ -197,8 +197,8 @@ public class WidgetProvider extends AppWidgetProvider {
         float windSpeed = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
         String format = context.getResources().getString(R.string.wind);
         remoteViews.setTextViewText(R.id.tv_wind, String.format(format, weatherModel.getWindDegrees(), windSpeed));
-        String format2 = context.getResources().getString(R.string.feels_like);
-        remoteViews.setTextViewText(R.id.tv_feels, format2 + String.format(Locale.ENGLISH, "%d°", (int) (weatherConfig.getTemperatureUnit() == 0 ? weatherModel.getCurrentTemp() : weatherModel.getCurrentTempFah())));
+        String feelsLike = context.getResources().getString(R.string.feels_like);
+        remoteViews.setTextViewText(R.id.tv_feels, feelsLike + String.format(Locale.ENGLISH, "%d°", (int) (weatherConfig.getTemperatureUnit() == 0 ? weatherModel.getCurrentTemp() : weatherModel.getCurrentTempFah())));
         // This pushes its own background update separately from the views built here.
         refreshBackground(context);
         int textSize = context.getResources().getDimensionPixelSize(R.dimen.widget_sp);
@@ -237,11 +237,11 @@ public class WidgetProvider extends AppWidgetProvider {
                 }else {
                     remoteViewChild.setTextViewText(R.id.item_temp, String.format(Locale.ENGLISH, "%d°", (int) hourWeather.getCurrentTempFah()));
                 }
-                String format3 = "HH:mm";
+                String timePattern = "HH:mm";
                 if (TimeFormatUtil.is12HourFormat()) {
-                    format3 = "h:mm";
+                    timePattern = "h:mm";
                 }
-                remoteViewChild.setTextViewText(R.id.item_week,TimeFormatUtil.formatTime(hourWeather.getDt(),format3,hourWeather.getTimeZoneModel()));
+                remoteViewChild.setTextViewText(R.id.item_week,TimeFormatUtil.formatTime(hourWeather.getDt(),timePattern,hourWeather.getTimeZoneModel()));
                 remoteViewChild.setImageViewResource(R.id.item_weather, getWeatherIconRes(hourWeather.getWeatherIconID()));
                 remoteViews.addView(R.id.ll_time_weather, remoteViewChild);
             }
@@ -358,14 +358,14 @@ public class WidgetProvider extends AppWidgetProvider {
      */
     public void launchMainApp(Context context) {
         try {
-            Intent i = context.getPackageManager()
+            Intent launchIntent = context.getPackageManager()
                     .getLaunchIntentForPackage("com.brinedor.temperature.weather");
             // The launch intent is null if the app is not installed; the resulting exception is
             // caught and printed.
-            i.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK |
+            launchIntent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_SINGLE_TOP  |
                     Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            context.startActivity(i);
+            context.startActivity(launchIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }
