@@ -19,9 +19,9 @@ public class PeriodicRefreshReceiver extends BroadcastReceiver {
     public static final int ONE_MINUTE_MS = ONE_SECOND_MS * 60;
     public static final int ONE_HOUR_MS = ONE_MINUTE_MS * 60;
     /**
-     * 1000 * 1000 ms = 1,000,000 ms, which is 1000 s (about 16.7 minutes), not one second.
+     * 1000 s, about 16.7 minutes.
      */
-    public static final long RETRY_DELAY_MS = 1000 * 1000L; // 1000 s
+    public static final long RETRY_DELAY_MS = 1000L * ONE_SECOND_MS;
     public static final String PERIODIC_ALARM_ACTION =
             "com.weather.widget" +
             ".WeatherClockForecastWidget.receiver.action.widget.PERIODIC_ALARM";

@@ -16,7 +16,7 @@ public class ScreenListenerReceiver extends BroadcastReceiver {
     /**
      * 10 minutes, 600,000 ms.
      */
-    private static final long SCREEN_ON_INTERVAL_MS = 10 * 60 * 1000L;
+    private static final long SCREEN_ON_INTERVAL_MS = 10L * PeriodicRefreshReceiver.ONE_MINUTE_MS;
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -170,7 +170,7 @@ public class WidgetProvider extends AppWidgetProvider {
         };
         // A new Timer thread per click, ended once its restore has run; quick repeated clicks each
         // queue a restore.
-        timer.schedule(task, 1000 * 5);
+        timer.schedule(task, 5 * PeriodicRefreshReceiver.ONE_SECOND_MS);
         AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(AppWidgetManager.getInstance(context).getAppWidgetIds(componentName), remoteViews);
     }
 
