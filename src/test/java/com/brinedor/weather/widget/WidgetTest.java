@@ -97,6 +97,11 @@ public class WidgetTest {
         return bitmap(widgetId, viewId).sameAs(BitmapFactory.decodeResource(app.getResources(), imageRes));
     }
 
+    private void updateWeather(int temperatureUnit, WeatherSetModel model) {
+        App.getInstance().setWeatherConfig(new Gson().fromJson("{temperatureUnit: " + temperatureUnit + "}", WeatherConfig.class));
+        broadcast(new Intent(ACTION + "ACTION_UPDATE_WEATHER").putExtra("INTENT_KEY_DATA", model));
+    }
+
     private Intent nextActivity() {
         return shadowOf(app).getNextStartedActivity();
     }
@@ -105,8 +110,7 @@ public class WidgetTest {
     public void updateWeatherRendersInTheConfiguredUnit() {
         int id = addWidget();
         WeatherSetModel model = MainAppStandIn.read(MainAppStandIn.DEFAULT_JSON, "data", WeatherSetModel.class);
-        App.getInstance().setWeatherConfig(new Gson().fromJson("{temperatureUnit: 0}", WeatherConfig.class));
-        broadcast(new Intent(ACTION + "ACTION_UPDATE_WEATHER").putExtra("INTENT_KEY_DATA", model));
+        updateWeather(0, model);
         assertEquals(View.GONE, view(id, R.id.loading_error).getVisibility());
         assertEquals("Lisbon", text(id, R.id.city));
         assertEquals("Few clouds", text(id, R.id.tv_desc));
@@ -122,8 +126,7 @@ public class WidgetTest {
         Bitmap temp = bitmap(id, R.id.temp);
         assertTrue(temp.sameAs(BitmapHelper.createTextBitmap(app, "21°", FontHelper.getTypeface(), size, Color.WHITE)));
 
-        App.getInstance().setWeatherConfig(new Gson().fromJson("{temperatureUnit: 1}", WeatherConfig.class));
-        broadcast(new Intent(ACTION + "ACTION_UPDATE_WEATHER").putExtra("INTENT_KEY_DATA", model));
+        updateWeather(1, model);
         assertEquals("Feels like 71°", text(id, R.id.tv_feels));
         assertEquals("75°", text(id, R.id.tv_max));
         assertEquals("59°", text(id, R.id.tv_min));
@@ -221,9 +224,7 @@ public class WidgetTest {
     @Test
     public void withoutTheMainAppScreenOnOnlyShowsTheSpinner() {
         int id = addWidget();
-        App.getInstance().setWeatherConfig(new Gson().fromJson("{temperatureUnit: 0}", WeatherConfig.class));
-        broadcast(new Intent(ACTION + "ACTION_UPDATE_WEATHER").putExtra("INTENT_KEY_DATA",
-                MainAppStandIn.read(MainAppStandIn.DEFAULT_JSON, "data", WeatherSetModel.class)));
+        updateWeather(0, MainAppStandIn.read(MainAppStandIn.DEFAULT_JSON, "data", WeatherSetModel.class));
         broadcast(new Intent(Intent.ACTION_SCREEN_ON));
         assertEquals(View.VISIBLE, view(id, R.id.progress).getVisibility());
         assertEquals("Lisbon", text(id, R.id.city));
